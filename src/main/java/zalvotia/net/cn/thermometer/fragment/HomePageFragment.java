@@ -246,7 +246,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             bluetoothStatus.setImageResource(R.drawable.home_led_ble_on);
             if (GetPreferencesValue.getEmeNeedModify()) {
                 PutPreferencesValue.putEmsNeedModify(false);
-                bleService.sendData(new byte[]{});
+                bleService.sendData(new byte[]{(byte) 0xAB, 0x09, ems});
             }
             if (GetPreferencesValue.getResetAuto()) {
                 PutPreferencesValue.putResetAuto(false);
@@ -372,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 removeMessages(off);
                 sendEmptyMessageDelayed(off, GetPreferencesValue.getAutoOffTime() * 60 * 1000);
             } else if (msg.what == off) {
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x06, 0x00});
             }
         }
     };
@@ -381,34 +381,34 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_up:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x01, 0x00});
                 break;
             case R.id.btn_down:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x02, 0x00});
                 break;
             case R.id.btn_unit:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x03, 0x00});
                 break;
             case R.id.btn_mode:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x04, 0x00});
                 break;
             case R.id.btn_mem:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x05, 0x00});
                 break;
             case R.id.reset_btn:
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ClEAR_DATA));
                 break;
             case R.id.boot_btn:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x06, 0x00});
 
                 break;
             case R.id.measure_btn:
                 byte pinlv = (byte) GetPreferencesValue.getSamplingRate();
                 L.i("" + (int) pinlv);
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x07, pinlv});
                 break;
             case R.id.stop_btn:
-                sendValue(new byte[]{});
+                sendValue(new byte[]{(byte) 0xAB, 0x08, 0x00});
                 break;
             default:
                 break;

@@ -94,7 +94,6 @@ public class DialView extends View {
         canvas.drawCircle(radius, radius, blackRoundRadius, paint);////设置内部的小圆点
 
         ////设置红色指针底部的弧形
-        value = 36.8f;
         canvas.save();
         if (value == 0) {
             degrees = -110;
