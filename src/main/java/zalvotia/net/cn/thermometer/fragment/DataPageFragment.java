@@ -127,12 +127,20 @@ public class DataPageFragment extends BaseFragment {
         }
 
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProgressDialog();
+        }
+
+        @Override
         public void onSaveSuccess(String filePath) {
+            hideProgressDialog();
             systemShare(filePath);
         }
 
         @Override
         protected void onSaveFailure() {
+            hideProgressDialog();
             GoodToast.show(R.string.save_file);
         }
     }
