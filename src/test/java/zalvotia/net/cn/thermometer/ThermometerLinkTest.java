@@ -9,8 +9,10 @@ import zalvotia.net.cn.thermometer.example.Start;
 import zalvotia.net.cn.thermometer.preferences.GetPreferencesValue;
 import zalvotia.net.cn.thermometer.standin.StandInThermometer;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.SoundPool;
 import android.text.Spanned;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +75,22 @@ public class ThermometerLinkTest extends AppTestSupport {
         assertEquals(activity.getString(R.string.bluetooth_close), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         assertEquals(View.VISIBLE, home(R.id.tv_ble_status).getVisibility());
+    }
+
+    @Test
+    public void scansOnlyOnceTheUserGrantsThePermissions() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity = Start.launch();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT),
+                Arrays.asList(request.requestedPermissions));
+
+        Start.allowBluetooth();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
     }
 
     private void bluetoothState(int state) {
