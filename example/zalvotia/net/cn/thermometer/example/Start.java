@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,6 +85,32 @@ public class Start {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
+    /**
+     * Lets the stand-in thermometer be found by the app's scan and take its connection.
+     */
+    public static StandInThermometer connectThermometer() {
+        StandInThermometer thermometer = new StandInThermometer("AA:BB:CC:DD:EE:FF");
+        thermometer.advertise(StandInThermometer.advertisement(0xFFB0, new byte[]{(byte) 0xAC, (byte) 0xFF, 0x01}));
+        thermometer.accept();
+        return thermometer;
+    }
+
+    /**
+     * The data page's rows as "no time temperature mode", bound through its own adapter.
+     */
+    public static List<String> rows(MainActivity activity) {
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        RecyclerView list = main.getChildFragmentManager().findFragmentByTag("data").requireView().findViewById(R.id.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows.add(text(holder.itemView, R.id.item_no) + " " + text(holder.itemView, R.id.item_time) + " "
+                    + text(holder.itemView, R.id.item_tem) + " " + text(holder.itemView, R.id.item_status));
+        }
+        return rows;
+    }
+
     @Test
     public void run() throws IOException {
         String frames = System.getProperty("thermometer.frames", "");
@@ -94,25 +121,17 @@ public class Start {
         if (lines.isEmpty()) {
             return;
         }
-        StandInThermometer thermometer = new StandInThermometer("AA:BB:CC:DD:EE:FF");
-        thermometer.advertise(StandInThermometer.advertisement(0xFFB0, new byte[]{(byte) 0xAC, (byte) 0xFF}));
-        System.out.println("connected: " + thermometer.accept());
+        StandInThermometer thermometer = connectThermometer();
         int n = 0;
         for (String line : lines) {
-            if (line.trim().isEmpty()) {
-                continue;
+            if (!line.trim().isEmpty()) {
+                thermometer.send(line);
+                screenshot(activity, "frame-" + (++n));
             }
-            thermometer.send(line);
-            screenshot(activity, "frame-" + (++n));
         }
-        Fragment data = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("data");
-        RecyclerView.Adapter adapter = ((RecyclerView) data.requireView().findViewById(R.id.recyclerView)).getAdapter();
         System.out.println("data page rows:");
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) data.requireView().findViewById(R.id.recyclerView), 0);
-            adapter.bindViewHolder(holder, i);
-            System.out.println("  " + text(holder.itemView, R.id.item_no) + "  " + text(holder.itemView, R.id.item_time)
-                    + "  " + text(holder.itemView, R.id.item_tem) + "  " + text(holder.itemView, R.id.item_status));
+        for (String row : rows(activity)) {
+            System.out.println("  " + row);
         }
         System.out.println("frames written to the thermometer: " + thermometer.written());
     }

@@ -14,14 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +27,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
-    protected static final byte[] THERMOMETER_AD = StandInThermometer.advertisement(0xFFB0, new byte[]{(byte) 0xAC, (byte) 0xFF, 0x01});
     protected MainActivity activity;
     protected StandInThermometer thermometer;
 
@@ -45,9 +42,7 @@ public abstract class AppTestSupport {
     protected void connect() {
         Start.allowBluetooth();
         activity = Start.launch();
-        thermometer = new StandInThermometer("AA:BB:CC:DD:EE:FF");
-        thermometer.advertise(THERMOMETER_AD);
-        thermometer.accept();
+        thermometer = Start.connectThermometer();
     }
 
     protected Fragment page(String tag) {
@@ -68,23 +63,8 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The data page's rows as "no time temperature mode", bound through its own adapter.
-     */
     protected List<String> rows() {
-        RecyclerView list = page("data").requireView().findViewById(R.id.recyclerView);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            rows.add(text(holder.itemView, R.id.item_no) + " " + text(holder.itemView, R.id.item_time) + " "
-                    + text(holder.itemView, R.id.item_tem) + " " + text(holder.itemView, R.id.item_status));
-        }
-        return rows;
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
+        return Start.rows(activity);
     }
 
     /**
