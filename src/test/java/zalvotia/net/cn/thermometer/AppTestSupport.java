@@ -54,6 +54,13 @@ public abstract class AppTestSupport {
         return page("home").requireView().findViewById(id);
     }
 
+    /**
+     * Opens a page from the setting tab's entry.
+     */
+    protected void openSetting(int entry) {
+        click(page("set").requireView().findViewById(entry));
+    }
+
     protected void click(View view) {
         view.performClick();
         idle();

@@ -85,10 +85,6 @@ public class DeviceCommandsTest extends AppTestSupport {
         assertEquals(1, thermometer.written().size());
     }
 
-    private void openSetting(int entry) {
-        click(page("set").requireView().findViewById(entry));
-    }
-
     /**
      * Moves the open setting page's seek bar and saves.
      */

@@ -18,10 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestSupport {
 
-    private void openSetting(int entry) {
+    @Override
+    protected void openSetting(int entry) {
         activity = Start.launch();
         click(activity.findViewById(R.id.setting));
-        click(page("set").requireView().findViewById(entry));
+        super.openSetting(entry);
     }
 
     private SeekBar seekbar() {
@@ -95,7 +96,7 @@ public class SettingsTest extends AppTestSupport {
         activity = Start.launch();
         click(activity.findViewById(R.id.setting));
         for (int i = 0; i < entries.length * 2; i++) {
-            click(page("set").requireView().findViewById(entries[i % entries.length]));
+            super.openSetting(entries[i % entries.length]);
             assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof MainFragment);
             if (i < entries.length) {
                 click(activity.findViewById(R.id.back));
