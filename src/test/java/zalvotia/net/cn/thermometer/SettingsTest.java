@@ -53,6 +53,12 @@ public class SettingsTest extends AppTestSupport {
         save();
         assertEquals(10, GetPreferencesValue.getEms());
         assertTrue(GetPreferencesValue.getEmeNeedModify());
+
+        PutPreferencesValue.putEmsNeedModify(false);
+        seekbar().setProgress(85);
+        save();
+        assertEquals(95, GetPreferencesValue.getEms());
+        assertTrue(GetPreferencesValue.getEmeNeedModify());
     }
 
     @Test

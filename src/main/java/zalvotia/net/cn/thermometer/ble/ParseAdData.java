@@ -62,6 +62,7 @@ public class ParseAdData {
                         uuids.add(String.format(BASE_UUID,buf.getShort()));
                         length -= 2;
                     }
+                    buf.position(buf.position() + length);
                     break;
                 //Full list of 32 bit Service UUID
                 case 0x04:
@@ -71,6 +72,7 @@ public class ParseAdData {
                         uuids.add(String.format(BASE_UUID,buf.getInt()));
                         length -= 4;
                     }
+                    buf.position(buf.position() + length);
                     break;
                 //Full list of 128-bit Service UUIDs
                 case 0x06:
@@ -86,6 +88,7 @@ public class ParseAdData {
                         uuids.add(new UUID(msb, lsb).toString());
                         length -= 16;
                     }
+                    buf.position(buf.position() + length);
                     break;
                 //Manufacturer data
                 case 0xFF:

@@ -276,6 +276,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         bytes = null;
         mContext.unbindService(serviceConnection);
         handler.removeMessages(off);
+        soundPool.release();
         super.onDestroy();
     }
 

@@ -71,9 +71,10 @@ public class SettingEmissivityFragment extends BaseFragment implements View.OnCl
             case R.id.save_btn:
                 //保存发射率
                 int seekValue = seekbar.getProgress() + 10;
-                // The value and the modify flag are written only on change. The toast shows either
-                // way.
+                // The value and the modify flag are written only on change from the last saved
+                // value. The toast shows either way.
                 if (ems != seekValue) {
+                    ems = seekValue;
                     PutPreferencesValue.putEms(seekValue);
                     PutPreferencesValue.putEmsNeedModify(true);
                 }

@@ -165,9 +165,9 @@ public class L {
 
     public static void quit() {
         if (mHandlerThread != null) {
-            // quit() drops messages still queued, and lines buffered but not yet flushed are never
-            // written.
-            mHandlerThread.quit();
+            // Buffered lines are flushed, and queued messages are handled before the thread ends.
+            myDiskLogStrategy.saveCache();
+            mHandlerThread.quitSafely();
         }
     }
 

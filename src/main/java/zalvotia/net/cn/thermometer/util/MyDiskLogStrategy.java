@@ -95,8 +95,11 @@ public class MyDiskLogStrategy {
             } catch (IOException e) {
                 if (writer != null) {
                     try {
-                        writer.flush();
-                        writer.close();
+                        try {
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
                     } catch (IOException e1) { /* fail silently */ }
                 }
             }
@@ -148,16 +151,22 @@ public class MyDiskLogStrategy {
                     try {
                         byte[] byteArray = new byte[arraySize];
                         RandomAccessFile ra = new RandomAccessFile(logFile, "rw");
-                        //用来跳转到指定的位置读取数据
-                        ra.seek(fileLen - arraySize);
-                        ra.read(byteArray);
-                        ra.close();
+                        try {
+                            //用来跳转到指定的位置读取数据
+                            ra.seek(fileLen - arraySize);
+                            ra.read(byteArray);
+                        } finally {
+                            ra.close();
+                        }
                         // Opened without append, this truncates the file and then writes back only
                         // the kept tail.
                         FileOutputStream out = new FileOutputStream(logFile);
-                        out.write(byteArray);
-                        out.flush();
-                        out.close();
+                        try {
+                            out.write(byteArray);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -145,9 +145,12 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
             FileOutputStream outputStream = new FileOutputStream(fileDir);
             // The text is encoded as UTF-8 so the localized header strings keep their characters.
             OutputStreamWriter writer = new OutputStreamWriter(outputStream, "utf-8");
-            writer.write(stringBuilder.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(stringBuilder.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,13 +165,14 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
         if (fileDir == null || list == null) {
             return false;
         }
+        WritableWorkbook writableWorkbook = null;
         try {
             WritableCellFormat titleCellFormat = new WritableCellFormat();//cell的设置
             titleCellFormat.setAlignment(Alignment.CENTRE);//设置字体水平居中
             titleCellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);//设置字体垂直居中
             CellView titleCellView = new CellView();
             titleCellView.setAutosize(true);//设置根据内容自动调整单元格大小
-            WritableWorkbook writableWorkbook = Workbook.createWorkbook(fileDir);
+            writableWorkbook = Workbook.createWorkbook(fileDir);
             WritableSheet sheet = writableWorkbook.createSheet("sheet1", 0);
             // Only column 1, the time column, is sized to fit its content; the other columns keep
             // the default width.
@@ -205,6 +209,12 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (writableWorkbook != null) {
+                try {
+                    writableWorkbook.close();
+                } catch (Exception e1) { /* the save has already failed */ }
+                fileDir.delete();
+            }
             return false;
         }
     }

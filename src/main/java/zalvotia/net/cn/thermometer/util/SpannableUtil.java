@@ -53,6 +53,7 @@ public class SpannableUtil {
      */
     public CharSequence builder(String string) {
         if (string == null || string.isEmpty()) {
+            spanMap.clear();
             throw new NullPointerException("string is null");
         }
         if (spanMap.isEmpty()) {
@@ -62,11 +63,14 @@ public class SpannableUtil {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(string);
         Set<Map.Entry<Integer[], Object>> entrySet = spanMap.entrySet();
         // Spans are applied in HashMap order, not in the order they were added.
-        for (Map.Entry entry : entrySet) {
-            Integer[] mapKey = (Integer[]) entry.getKey();
-            stringBuilder.setSpan(entry.getValue(), mapKey[0], mapKey[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        try {
+            for (Map.Entry entry : entrySet) {
+                Integer[] mapKey = (Integer[]) entry.getKey();
+                stringBuilder.setSpan(entry.getValue(), mapKey[0], mapKey[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        } finally {
+            spanMap.clear();
         }
-        spanMap.clear();
         return stringBuilder;
     }
 

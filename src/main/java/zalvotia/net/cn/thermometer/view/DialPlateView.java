@@ -14,7 +14,7 @@ import android.view.SurfaceView;
  */
 public class DialPlateView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private SurfaceHolder holder;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private Thread thread;
 
     private Paint paint;
