@@ -58,7 +58,7 @@ public class DeviceCommandsTest extends AppTestSupport {
         seek(80);
         click(activity.findViewById(R.id.back));
         assertEquals(Collections.singletonList("AB 09 5A"), thermometer.written());
-        assertFalse(GetPreferencesValue.getEmeNeedModify());
+        assertFalse(GetPreferencesValue.getEmsNeedModify());
         activity.recreate();
         idle();
         assertEquals(1, thermometer.written().size());

@@ -46,19 +46,19 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(85, seekbar().getProgress());
         assertEquals(activity.getString(R.string.ems_tip, 0.95f), number());
         save();
-        assertFalse(GetPreferencesValue.getEmeNeedModify());
+        assertFalse(GetPreferencesValue.getEmsNeedModify());
 
         seekbar().setProgress(0);
         assertEquals(activity.getString(R.string.ems_tip, 0.10f), number());
         save();
         assertEquals(10, GetPreferencesValue.getEms());
-        assertTrue(GetPreferencesValue.getEmeNeedModify());
+        assertTrue(GetPreferencesValue.getEmsNeedModify());
 
         PutPreferencesValue.putEmsNeedModify(false);
         seekbar().setProgress(85);
         save();
         assertEquals(95, GetPreferencesValue.getEms());
-        assertTrue(GetPreferencesValue.getEmeNeedModify());
+        assertTrue(GetPreferencesValue.getEmsNeedModify());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class BleService extends Service {
     /*Notification Service ID and Feature ID*/
     public final static UUID NOTIFY_UUID = UUID.fromString("0000FFB2-0000-1000-8000-00805F9B34FB");
     /*Client characteristic configuration descriptor ID, used to enable notifications or indications*/
-    public final static UUID DESCR_TWO = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public final static UUID DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     /*Used for internal communication between applications*/
     private LocalBroadcastManager localBroadcastManager;
     /*Android Bluetooth adapter*/
@@ -108,7 +108,7 @@ public class BleService extends Service {
                         /*Subscribe to the specified feature value*/
                         bluetoothGatt.setCharacteristicNotification(notifyCharacteristic, true);
                         /*Enable notifications through the client characteristic configuration descriptor*/
-                        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(DESCR_TWO);
+                        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(DESCRIPTOR_UUID);
                         // Setting notification locally is not enough for the device to send;
                         // writing this value to the configuration descriptor turns notifications
                         // on at the device.

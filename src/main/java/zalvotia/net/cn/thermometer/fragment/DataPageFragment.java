@@ -153,7 +153,7 @@ public class DataPageFragment extends BaseFragment {
 
     private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction() == null) {
                 return;
             }
@@ -185,18 +185,18 @@ public class DataPageFragment extends BaseFragment {
         if (raw != null && raw.length >= 8) {
             float tem = 0;
             byte mode;
-            short tem1;
+            short measurementSample;
             byte flags;
-            ByteBuffer wrap = ByteBuffer.wrap(raw).order(ByteOrder.LITTLE_ENDIAN);
-            int frameHeader = 0xFF & wrap.get();
+            ByteBuffer buffer = ByteBuffer.wrap(raw).order(ByteOrder.LITTLE_ENDIAN);
+            int frameHeader = 0xFF & buffer.get();
             if (frameHeader == 0xBC) {
-                int b = 0xFF & wrap.get();
+                int b = 0xFF & buffer.get();
                 mode = (byte) (b & 0x07);
                 // 实时温度；关机数据时高字节为发射率
-                tem1 = wrap.getShort();
+                measurementSample = buffer.getShort();
                 // Tenths of a degree: 365 becomes 36.5.
-                tem = wrap.getShort() / 10.0f;
-                flags = wrap.get();
+                tem = buffer.getShort() / 10.0f;
+                flags = buffer.get();
                 // Flag 0x20 marks Fahrenheit and also picks the unit label in saveTemData. Flag
                 // 0x02 drops the frame, and 0x01 gates saving.
                 unitStatus = (flags & 0x20);
@@ -204,9 +204,9 @@ public class DataPageFragment extends BaseFragment {
                     L.i("单位 F");
                     tem = CtoF.cToF(tem);
                 }
-                int isSignError = flags & 0x02;
+                int isMemStatus = flags & 0x02;
                 int dataHold = flags & 0x01;
-                if (isSignError == 0) {
+                if (isMemStatus == 0) {
                     switch (mode) {
                         case 0: //实时测量
                         case 1:
@@ -218,9 +218,9 @@ public class DataPageFragment extends BaseFragment {
                                 //BC 01 AE 00 BD 00 5A 5F 31 0E BC 20 62 00 02 90
                                 byte temp = raw[8];
                                 if ((0xFF & temp) == 0xbc) {
-                                    ((Buffer) wrap).position(10);
-                                    tem1 = wrap.getShort();
-                                    tem = tem1 / 10.0f;
+                                    ((Buffer) buffer).position(10);
+                                    measurementSample = buffer.getShort();
+                                    tem = measurementSample / 10.0f;
                                     tem = unitStatus != 0 ?
                                             CtoF.cToF(tem) : tem;
                                     saveTemData(tem, mode);
@@ -230,7 +230,7 @@ public class DataPageFragment extends BaseFragment {
                             // Modes 0-2 save the reading from bytes 2-3, while modes 3-5 save the
                             // one from bytes 4-5.
                             if (dataHold != 0) {
-                                tem = tem1 / 10.0f;
+                                tem = measurementSample / 10.0f;
                                 tem = unitStatus != 0 ?
                                         CtoF.cToF(tem) : tem;
                                 saveTemData(tem, mode);
@@ -249,7 +249,7 @@ public class DataPageFragment extends BaseFragment {
                             // This is an arithmetic shift of a signed short, so a high byte of
                             // 0x80 or more yields a negative value. It is written only when it
                             // differs from the stored one.
-                            int ems = tem1 >> 8;
+                            int ems = measurementSample >> 8;
                             if (GetPreferencesValue.getEms() != ems) {
                                 PutPreferencesValue.putEms(ems);
                             }
@@ -307,22 +307,22 @@ public class DataPageFragment extends BaseFragment {
 
 
     private void systemShare(String filePath) {
-        Context mContext = requireContext();
-        String filePre = filePath.substring(filePath.lastIndexOf(".") + 1);
+        Context context = requireContext();
+        String fileExtension = filePath.substring(filePath.lastIndexOf(".") + 1);
         String type;
-        if (filePre.equalsIgnoreCase("png") || filePre.equalsIgnoreCase("jpg")) {
+        if (fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("jpg")) {
             type = "image";
         } else {
             type = "*";
         }
         L.i("systemShare: " + filePath);
-        Uri imageUri = FileProvider7.getUriForFile(mContext, new File(filePath));
+        Uri fileUri = FileProvider7.getUriForFile(context, new File(filePath));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType(type + "/*");
-        intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.measure_record));
-        mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.measure_record)));
+        intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.measure_record));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.measure_record)));
     }
 }

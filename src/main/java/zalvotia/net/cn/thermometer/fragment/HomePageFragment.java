@@ -61,7 +61,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private TemperatureNumberView temNumber;
     private byte[] bytes;
     private int grayColor, whiteColor;
-    public static final String ClEAR_DATA = "clear";
+    public static final String CLEAR_DATA = "clear";
     private boolean isScanning;
     private CheckBluetoothPermissionUtils mCheckBluetoothPermissionUtils;
 
@@ -244,7 +244,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 parseBytes(bytes);
             }
             bluetoothStatus.setImageResource(R.drawable.home_led_ble_on);
-            if (GetPreferencesValue.getEmeNeedModify()) {
+            if (GetPreferencesValue.getEmsNeedModify()) {
                 PutPreferencesValue.putEmsNeedModify(false);
                 bleService.sendData(new byte[]{(byte) 0xAB, 0x09, ems});
             }
@@ -397,16 +397,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 sendValue(new byte[]{(byte) 0xAB, 0x05, 0x00});
                 break;
             case R.id.reset_btn:
-                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ClEAR_DATA));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(CLEAR_DATA));
                 break;
             case R.id.boot_btn:
                 sendValue(new byte[]{(byte) 0xAB, 0x06, 0x00});
 
                 break;
             case R.id.measure_btn:
-                byte pinlv = (byte) GetPreferencesValue.getSamplingRate();
-                L.i("" + (int) pinlv);
-                sendValue(new byte[]{(byte) 0xAB, 0x07, pinlv});
+                byte samplingRate = (byte) GetPreferencesValue.getSamplingRate();
+                L.i("" + (int) samplingRate);
+                sendValue(new byte[]{(byte) 0xAB, 0x07, samplingRate});
                 break;
             case R.id.stop_btn:
                 sendValue(new byte[]{(byte) 0xAB, 0x08, 0x00});
@@ -462,18 +462,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         float temValue = buffer.getShort() / 10.0f;
         L.i(temValue+"");
 
-        byte hexString = buffer.get();
+        byte flags = buffer.get();
 
-        int isScrollMeasure = hexString & 0x01;
-        int isMemStatus = hexString & 0x02;
-        int isLaser = hexString & 0x04;
-        int isLight = hexString & 0x08;
-        int isBatStatus = hexString & 0x10;
-        int isFAndC = hexString & 0x20;
+        int isScrollMeasure = flags & 0x01;
+        int isMemStatus = flags & 0x02;
+        int isLaser = flags & 0x04;
+        int isLight = flags & 0x08;
+        int isBatStatus = flags & 0x10;
+        int unitStatus = flags & 0x20;
 
-        setUnitStatus(isFAndC);
+        setUnitStatus(unitStatus);
 
-        if (isFAndC != 0) {
+        if (unitStatus != 0) {
             L.i("");
             temValue = CtoF.cToF(temValue);
         }
@@ -491,49 +491,49 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             L.i("");
             setNotMemStatus();
 
-            float value15bit = measurementSample;
-            float valueEmsAndTemp;
+            float sampleValue = measurementSample;
+            float emsValue;
             switch (mode) {
                 case 0x00://MAX
                     L.i("" + measurementSample);
-                    value15bit = value15bit / 10.f;
-                    if (isFAndC != 0) {
-                        value15bit = CtoF.cToF(value15bit);
+                    sampleValue = sampleValue / 10.f;
+                    if (unitStatus != 0) {
+                        sampleValue = CtoF.cToF(sampleValue);
                     }
-                    setMaxStatus(temValue, value15bit);
+                    setMaxStatus(temValue, sampleValue);
                     break;
                 case 0x01://AVG AVG
                     L.i("" + measurementSample);
-                    value15bit = value15bit / 10.f;
+                    sampleValue = sampleValue / 10.f;
 
-                    if (isFAndC != 0) {
-                        value15bit = CtoF.cToF(value15bit);
+                    if (unitStatus != 0) {
+                        sampleValue = CtoF.cToF(sampleValue);
                     }
-                    setAvgStatus(temValue, value15bit);
+                    setAvgStatus(temValue, sampleValue);
                     break;
                 case 0x02//MIN
                 :
                     L.i("" + measurementSample);
-                    value15bit = value15bit / 10.f;
+                    sampleValue = sampleValue / 10.f;
 
-                    if (isFAndC != 0) {
-                        value15bit = CtoF.cToF(value15bit);
+                    if (unitStatus != 0) {
+                        sampleValue = CtoF.cToF(sampleValue);
                     }
-                    setMinStatus(temValue, value15bit);
+                    setMinStatus(temValue, sampleValue);
                     break;
                 case 0x03://LAL
                     L.i("" + measurementSample);
-                    setLalStatus(temValue, value15bit);
+                    setLalStatus(temValue, sampleValue);
                     break;
                 case 0x04://HAL
                     L.i("" + measurementSample);
-                    setHalStatus(temValue, value15bit);
+                    setHalStatus(temValue, sampleValue);
                     break;
                 case 0x05://EMS
                     L.i("");
-                    valueEmsAndTemp = (measurementSample >> 8) / 100.0f;
+                    emsValue = (measurementSample >> 8) / 100.0f;
                     L.i("" + (measurementSample >> 8));
-                    setEmsStatus(temValue, valueEmsAndTemp);
+                    setEmsStatus(temValue, emsValue);
                     break;
             }
         } else if (isMemStatus == 0x02) {
@@ -542,7 +542,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             L.i("" + current);
             setMemStatus(temValue, current, mode);
         }
-        setLasterStatus(isLaser);
+        setLaserStatus(isLaser);
         setLightStatus(isLight);
         setBatStatus(isBatStatus);
 
@@ -755,8 +755,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     /**
      * 激光灯
      */
-    private void setLasterStatus(int isOpenLaster) {
-        if (isOpenLaster == 0x00) {
+    private void setLaserStatus(int isOpenLaser) {
+        if (isOpenLaser == 0x00) {
             laserStatus.setImageResource(R.drawable.home_led_laser_light);
         } else {
             laserStatus.setImageResource(R.drawable.home_led_laser_light_on);
@@ -778,8 +778,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     /**
      * 电池电量
      */
-    private void setBatStatus(int isOpenEnough) {
-        if (isOpenEnough == 0x00) {
+    private void setBatStatus(int isBatteryLow) {
+        if (isBatteryLow == 0x00) {
             batteryStatus.setImageResource(R.drawable.home_led_battery);
         } else {
             batteryStatus.setImageResource(R.drawable.home_led_battery_low);

@@ -30,20 +30,20 @@ public class SettingPageFragment extends BaseFragment implements View.OnClickLis
         return v;
     }
 
-    private void initView(View SettingView) {
+    private void initView(View settingView) {
         // The shared title bar's back and save buttons are hidden on this top-level page.
-        SettingView.findViewById(R.id.back).setVisibility(View.GONE);
-        SettingView.findViewById(R.id.save_btn).setVisibility(View.GONE);
-        emissivity = SettingView.findViewById(R.id.emissivity);
+        settingView.findViewById(R.id.back).setVisibility(View.GONE);
+        settingView.findViewById(R.id.save_btn).setVisibility(View.GONE);
+        emissivity = settingView.findViewById(R.id.emissivity);
         emissivity.setOnClickListener(this);
 
-        samplingRate = SettingView.findViewById(R.id.sampling_rate);
+        samplingRate = settingView.findViewById(R.id.sampling_rate);
         samplingRate.setOnClickListener(this);
 
-        autoOffTime = SettingView.findViewById(R.id.off_time);
+        autoOffTime = settingView.findViewById(R.id.off_time);
         autoOffTime.setOnClickListener(this);
 
-        aboutUs = SettingView.findViewById(R.id.about_us);
+        aboutUs = settingView.findViewById(R.id.about_us);
         aboutUs.setOnClickListener(this);
     }
 

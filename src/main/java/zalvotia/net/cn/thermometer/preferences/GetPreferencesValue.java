@@ -42,7 +42,7 @@ public class GetPreferencesValue {
      *
      * @return flag
      */
-    public static boolean getEmeNeedModify() {
+    public static boolean getEmsNeedModify() {
         return GetPreferences.getPreferences().getBoolean(PreferencesKey.EMS_NEED, false);
     }
 

@@ -10,13 +10,13 @@ public class PutPreferencesValue {
     /**
      * 设置发射率
      *
-     * @param key ems
+     * @param value ems
      */
-    public static void putEms(int key) {
+    public static void putEms(int value) {
         // Each setter opens its own editor and commits on its own, so changing several values
         // takes several separate writes.
         SharedPreferences.Editor editor = GetPreferences.getPreferences().edit();
-        editor.putInt(PreferencesKey.EMS, key);
+        editor.putInt(PreferencesKey.EMS, value);
         // commit() writes synchronously and blocks the calling thread until the value is saved.
         editor.commit();
     }
@@ -24,44 +24,44 @@ public class PutPreferencesValue {
     /**
      * 设置采样率
      *
-     * @param key sampling rate
+     * @param value sampling rate
      */
-    public static void putSamplingRate(int key) {
+    public static void putSamplingRate(int value) {
         SharedPreferences.Editor editor = GetPreferences.getPreferences().edit();
-        editor.putInt(PreferencesKey.RATE, key);
+        editor.putInt(PreferencesKey.RATE, value);
         editor.commit();
     }
 
     /**
      * 设置自动关机时间
      *
-     * @param key auto off time
+     * @param value auto off time
      */
-    public static void putAutoOffTime(int key) {
+    public static void putAutoOffTime(int value) {
         SharedPreferences.Editor editor = GetPreferences.getPreferences().edit();
-        editor.putInt(PreferencesKey.AUTO, key);
+        editor.putInt(PreferencesKey.AUTO, value);
         editor.commit();
     }
 
     /**
      * 设置发射率是否需要更改 true 需要,false 不需要
      *
-     * @param key key
+     * @param value value
      */
-    public static void putEmsNeedModify(boolean key) {
+    public static void putEmsNeedModify(boolean value) {
         SharedPreferences.Editor editor = GetPreferences.getPreferences().edit();
-        editor.putBoolean(PreferencesKey.EMS_NEED, key);
+        editor.putBoolean(PreferencesKey.EMS_NEED, value);
         editor.commit();
     }
 
     /**
      * 设置重置自动关机时间 true 需要,false 不需要
      *
-     * @param key key
+     * @param value value
      */
-    public static void putResetAuto(boolean key) {
+    public static void putResetAuto(boolean value) {
         SharedPreferences.Editor editor = GetPreferences.getPreferences().edit();
-        editor.putBoolean(PreferencesKey.RESET_AUTO, key);
+        editor.putBoolean(PreferencesKey.RESET_AUTO, value);
         editor.commit();
     }
 }

@@ -12,24 +12,24 @@ public class CtoF {
      * 摄氏度转华氏度
      * 1.8*摄氏度(°C)+32 = 华氏度(°F)
      *
-     * @param f 摄氏度
+     * @param c 摄氏度
      * @return 华氏度, 保留一位小数
      */
-    public static float cToF(float f) {
+    public static float cToF(float c) {
         // Rounds to one decimal: 36.55 °C gives 97.79, which becomes 97.8.
-        return (float) Math.round((32 + 1.8f * f) * 10) / 10;
+        return (float) Math.round((32 + 1.8f * c) * 10) / 10;
     }
 
     /**
      * 华氏度转摄氏度
      * （华氏度-32）/1.8=摄氏度
      *
-     * @param c 华氏度
+     * @param f 华氏度
      * @return 摄氏度, 保留一位小数
      */
-    public static float fToC(float c) {
+    public static float fToC(float f) {
         // Rounds to one decimal: 98.6 °F gives 37.0.
-        return (float) Math.round((c - 32) / 1.8f * 10) / 10;
+        return (float) Math.round((f - 32) / 1.8f * 10) / 10;
 
     }
 }

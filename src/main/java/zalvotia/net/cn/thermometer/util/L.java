@@ -54,15 +54,15 @@ public class L {
      * init
      *
      * @param folder folder
-     * @param message message
+     * @param fileName file name
      */
-    public static void init(String folder, String message, boolean isLogMessage) {
+    public static void init(String folder, String fileName, boolean isLogMessage) {
         isLog = isLogMessage;
         mHandlerThread = new HandlerThread(TAG);
         mHandlerThread.start();
-        // The message argument is used as the log file name inside folder. File writes are dropped
+        // The log file is fileName inside folder. File writes are dropped
         // until init has run.
-        MyDiskLogStrategy.WriteHandler logHandler = new MyDiskLogStrategy.WriteHandler(mHandlerThread.getLooper(), folder, message, MAX_BYTES, CACHE_NUMBER_LINES);
+        MyDiskLogStrategy.WriteHandler logHandler = new MyDiskLogStrategy.WriteHandler(mHandlerThread.getLooper(), folder, fileName, MAX_BYTES, CACHE_NUMBER_LINES);
         myDiskLogStrategy = new MyDiskLogStrategy(logHandler);
     }
 

@@ -99,13 +99,13 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
     }
 
     @Override
-    protected void onPostExecute(String fileName) {
+    protected void onPostExecute(String filePath) {
         // A null result always means failure, because doInBackground returns a path only when the
         // write succeeded.
-        if (fileName == null) {
+        if (filePath == null) {
             onSaveFailure();
         } else {
-            onSaveSuccess(fileName);
+            onSaveSuccess(filePath);
         }
     }
 
@@ -113,8 +113,8 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
      * Writes a tab-separated table with a header line and then one line per record. The first
      * column is the zero-based list index, so record 0 is numbered 0.
      */
-    private boolean doTxt(ArrayList<TemData> list, File fileDir) {
-        if (fileDir == null || list == null) {
+    private boolean doTxt(ArrayList<TemData> list, File file) {
+        if (file == null || list == null) {
             return false;
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -142,7 +142,7 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
             stringBuilder.append("\n");
         }
         try {
-            FileOutputStream outputStream = new FileOutputStream(fileDir);
+            FileOutputStream outputStream = new FileOutputStream(file);
             // The text is encoded as UTF-8 so the localized header strings keep their characters.
             OutputStreamWriter writer = new OutputStreamWriter(outputStream, "utf-8");
             try {
@@ -161,8 +161,8 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
     /**
      * Writes one sheet: row 0 holds the headers, and list item i goes in row i + 1.
      */
-    private boolean doExcel(ArrayList<TemData> list, File fileDir) {
-        if (fileDir == null || list == null) {
+    private boolean doExcel(ArrayList<TemData> list, File file) {
+        if (file == null || list == null) {
             return false;
         }
         WritableWorkbook writableWorkbook = null;
@@ -172,7 +172,7 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
             titleCellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);//设置字体垂直居中
             CellView titleCellView = new CellView();
             titleCellView.setAutosize(true);//设置根据内容自动调整单元格大小
-            writableWorkbook = Workbook.createWorkbook(fileDir);
+            writableWorkbook = Workbook.createWorkbook(file);
             WritableSheet sheet = writableWorkbook.createSheet("sheet1", 0);
             // Only column 1, the time column, is sized to fit its content; the other columns keep
             // the default width.
@@ -213,13 +213,13 @@ public abstract class SaveFileTask extends AsyncTask<ArrayList<TemData>, Void, S
                 try {
                     writableWorkbook.close();
                 } catch (Exception e1) { /* the save has already failed */ }
-                fileDir.delete();
+                file.delete();
             }
             return false;
         }
     }
 
-    protected abstract void onSaveSuccess(String fileName);
+    protected abstract void onSaveSuccess(String filePath);
 
     protected abstract void onSaveFailure();
 }

@@ -75,40 +75,40 @@ public class TemperatureNumberView extends RelativeLayout {
         }
 
         //放大10倍后取整，最后一位即为小数位
-        float mum = number * 10;
+        float scaled = number * 10;
         // The sign is shown separately by minus, so the digits come from the magnitude. The cast
         // truncates, so -36.57 becomes 365 and shows as -36.5.
-        mum = Math.abs(mum);
-        int nm = (int) mum;
+        scaled = Math.abs(scaled);
+        int digits = (int) scaled;
 
-        // For example, nm 365 gives mil 0, han 0, dec 3, unit 6, tenth 5. mil is not capped, so
-        // from 10000.0 upwards it exceeds 9 and NumberView draws it blank.
-        int mil = nm / 10000;
-        int han = nm % 10000 / 1000;
-        int dec = nm % 1000 / 100;
-        int unit = nm % 100 / 10;
-        int tenth = nm % 10;
+        // For example, digits 365 gives thousands 0, hundreds 0, tens 3, ones 6, tenth 5. thousands
+        // is not capped, so from 10000.0 upwards it exceeds 9 and NumberView draws it blank.
+        int thousands = digits / 10000;
+        int hundreds = digits % 10000 / 1000;
+        int tens = digits % 1000 / 100;
+        int ones = digits % 100 / 10;
+        int tenth = digits % 10;
         // Each leading zero is hidden only if every higher place is also zero. singleDigit is
         // always shown, so 0.5 reads 0.5.
-        if (mil == 0) {
+        if (thousands == 0) {
             thousandDigit.setVisibility(GONE);
         } else {
             thousandDigit.setVisibility(VISIBLE);
-            thousandDigit.setNumber(mil);
+            thousandDigit.setNumber(thousands);
         }
-        if (han == 0 && mil == 0) {
+        if (hundreds == 0 && thousands == 0) {
             hundredsDigit.setVisibility(GONE);
         } else {
             hundredsDigit.setVisibility(VISIBLE);
-            hundredsDigit.setNumber(han);
+            hundredsDigit.setNumber(hundreds);
         }
-        if (dec == 0 && han == 0 && mil == 0) {
+        if (tens == 0 && hundreds == 0 && thousands == 0) {
             tensDigit.setVisibility(GONE);
         } else {
             tensDigit.setVisibility(VISIBLE);
-            tensDigit.setNumber(dec);
+            tensDigit.setNumber(tens);
         }
-        singleDigit.setNumber(unit);
+        singleDigit.setNumber(ones);
         // A zero tenth hides the point as well, so 37.0 shows as 37.
         if (tenth == 0) {
             tenths.setVisibility(GONE);
