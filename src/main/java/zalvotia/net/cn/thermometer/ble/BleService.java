@@ -205,13 +205,13 @@ public class BleService extends Service {
     /*Send data in ble*/
     public void sendData(byte[] sendData) {
         // Does nothing until services are discovered and the write characteristic is found, or
-        // after close. Write type 1 is write without response, so onCharacteristicWrite does not
-        // confirm that the device received the data.
+        // after close. Written without response, so onCharacteristicWrite does not confirm that the
+        // device received the data.
         if (writeCharacteristic != null && sendData != null) {
             /*Bluetooth features carry data to be sent*/
             writeCharacteristic.setValue(sendData);
             /*Write without response*/
-            writeCharacteristic.setWriteType(1);
+            writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             /*Write bluetooth features to send data via ble*/
             bluetoothGatt.writeCharacteristic(writeCharacteristic);
         }

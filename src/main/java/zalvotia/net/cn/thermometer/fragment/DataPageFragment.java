@@ -3,6 +3,7 @@ package zalvotia.net.cn.thermometer.fragment;
 import zalvotia.net.cn.thermometer.R;
 import zalvotia.net.cn.thermometer.TemData;
 import zalvotia.net.cn.thermometer.TemDataAdapter;
+import zalvotia.net.cn.thermometer.ble.BleService;
 import zalvotia.net.cn.thermometer.preferences.GetPreferencesValue;
 import zalvotia.net.cn.thermometer.preferences.PutPreferencesValue;
 import zalvotia.net.cn.thermometer.util.CtoF;
@@ -77,8 +78,8 @@ public class DataPageFragment extends BaseFragment {
         initEvent();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("thermometer.date.available");
-        intentFilter.addAction("clear");
+        intentFilter.addAction(BleService.ACTION_DATA_AVAILABLE);
+        intentFilter.addAction(HomePageFragment.CLEAR_DATA);
         // Registered with the view and unregistered in onDestroyView, so parseBytes only touches
         // recyclerView while it exists. A hidden fragment keeps its view and keeps recording.
         localBroadcastManager.registerReceiver(dataReceiver, intentFilter);
@@ -103,17 +104,16 @@ public class DataPageFragment extends BaseFragment {
 
             @Override
             public void saveExcel() {
-                // Type 2 is passed for the Excel export and type 1 for text. The field is replaced
-                // on every save.
+                // The field is replaced on every save.
                 saveTask = new SaveTask(mContext);
-                saveTask.setFileType(2);
+                saveTask.setFileType(SaveFileTask.EXCEL);
                 saveTask.execute(dataList);
             }
 
             @Override
             public void saveTxt() {
                 saveTask = new SaveTask(mContext);
-                saveTask.setFileType(1);
+                saveTask.setFileType(SaveFileTask.TXT);
                 saveTask.execute(dataList);
             }
         });
@@ -159,11 +159,11 @@ public class DataPageFragment extends BaseFragment {
             }
             String action = intent.getAction();
             switch (action) {
-                case "thermometer.date.available":
-                    byte[] raw = intent.getByteArrayExtra("extra_data");
+                case BleService.ACTION_DATA_AVAILABLE:
+                    byte[] raw = intent.getByteArrayExtra(BleService.EXTRA_DATA);
                     parseBytes(raw);
                     break;
-                case "clear":
+                case HomePageFragment.CLEAR_DATA:
                     // The list is emptied in place so the adapter, which holds the same list,
                     // stays in step.
                     if (!dataList.isEmpty()) {

@@ -86,7 +86,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 //厂商标识 0xACFF
-                if (((manufacturerByte[0] & 0xff) << 8) + (manufacturerByte[1] & 0xff) == 0xACFF) {
+                if (((manufacturerByte[0] & 0xff) << 8) + (manufacturerByte[1] & 0xff) == BleService.DEVICE_TYPE) {
                     stopScan();
                     if (bleService != null && bleService.initialize()) {
                         bleService.connect(device.getAddress());
@@ -113,15 +113,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         initData();
     }
 
-    @SuppressLint("WrongConstant")
     private void initData() {
         //绑定蓝牙广播 BleService广播
         LocalBroadcastManager.getInstance(mContext).registerReceiver(gattUpdateReceiver, makeGattUpdateIntentFilter());
         //监听蓝牙开关广播
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //Android13 适配
-            mContext.registerReceiver(gattUpdateReceiver, filter, 2);
+            mContext.registerReceiver(gattUpdateReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(gattUpdateReceiver, filter);
         }
@@ -308,14 +307,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
             switch (action) {
-                case "thermometer.gatt.connection":
+                case BleService.ACTION_GATT_CONNECTED:
                     //连接成功
                     L.i("onReceive: connected ");
                     if (tv_ble_status != null) {
                         tv_ble_status.setVisibility(View.GONE);
                     }
                     break;
-                case "thermometer.gatt.disconnection":
+                case BleService.ACTION_GATT_DISCONNECTED:
                     L.i("onReceive: disconnected ");
                     if (tv_ble_status != null) {
                         tv_ble_status.setVisibility(View.VISIBLE);
@@ -323,7 +322,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     bytes = null;
                     bluetoothStatus.setImageResource(R.drawable.home_led_ble);
                     break;
-                case "thermometer.gatt.services.disconnection":
+                case BleService.ACTION_GATT_SERVICES_DISCOVERED:
                     isScanning = false;
                     bluetoothStatus.setImageResource(R.drawable.home_led_ble_on);
                     //开启自动关机计时
@@ -331,9 +330,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         handler.sendEmptyMessage(reset);
                     }
                     break;
-                case "thermometer.date.available":
+                case BleService.ACTION_DATA_AVAILABLE:
                     //收到数据，重置自动关机计时
-                    bytes = intent.getByteArrayExtra("extra_data");
+                    bytes = intent.getByteArrayExtra(BleService.EXTRA_DATA);
                     parseBytes(bytes);
                     if (GetPreferencesValue.getAutoOffTime() != 0) {
                         handler.sendEmptyMessage(reset);
@@ -426,10 +425,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private IntentFilter makeGattUpdateIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("thermometer.gatt.connection");
-        intentFilter.addAction("thermometer.gatt.disconnection");
-        intentFilter.addAction("thermometer.gatt.services.disconnection");
-        intentFilter.addAction("thermometer.date.available");
+        intentFilter.addAction(BleService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BleService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BleService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BleService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 

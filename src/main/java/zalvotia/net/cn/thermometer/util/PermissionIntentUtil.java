@@ -1,5 +1,7 @@
 package zalvotia.net.cn.thermometer.util;
 
+import zalvotia.net.cn.thermometer.BuildConfig;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,17 +35,16 @@ public class PermissionIntentUtil {
             case "xiaomi":
                 intent.setAction("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-                // The package name is written out in full here and must match the application id.
-                intent.putExtra("extra_pkgname", "zalvotia.net.cn.thermometer");
+                intent.putExtra("extra_pkgname", BuildConfig.APPLICATION_ID);
                 break;
             case "meizu":
                 intent.setAction("com.meizu.safe.security.SHOW_APPSEC");
-                intent.putExtra("packageName", "zalvotia.net.cn.thermometer");
+                intent.putExtra("packageName", BuildConfig.APPLICATION_ID);
                 break;
             default:
                 // Other brands open the standard app details screen for this package.
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.parse("package:zalvotia.net.cn.thermometer"));
+                intent.setData(Uri.parse("package:" + BuildConfig.APPLICATION_ID));
                 break;
         }
         intent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -1,6 +1,7 @@
 package zalvotia.net.cn.thermometer.view;
 
 import zalvotia.net.cn.thermometer.R;
+import zalvotia.net.cn.thermometer.TemUnitType;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -184,14 +185,14 @@ public class DialView extends View {
     }
 
     /**
-     * 0x10 selects the Celsius range and 0x11 the Fahrenheit range. Any other code keeps the
-     * current range but still redraws.
+     * TemUnitType.C selects the Celsius range and TemUnitType.F the Fahrenheit range. Any other
+     * code keeps the current range but still redraws.
      */
     public void setUnit(int unit) {
-        if (unit == 0x10) {
+        if (unit == TemUnitType.C) {
             maxValue = C_MAX;
             minValue = C_MIN;
-        } else if (unit == 0x11) {
+        } else if (unit == TemUnitType.F) {
             maxValue = F_MAX;
             minValue = F_MIN;
         }
