@@ -404,7 +404,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.measure_btn:
                 byte samplingRate = (byte) GetPreferencesValue.getSamplingRate();
-                L.i("" + (int) samplingRate);
+                L.i("" + samplingRate);
                 sendValue(new byte[]{(byte) 0xAB, 0x07, samplingRate});
                 break;
             case R.id.stop_btn:
@@ -445,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         L.i("parseBytes: " + BleStrUtils.byte2HexStr(bytes));
         //开始解析数据
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-        if (bytes.length == 16 && ((int) (bytes[8] & 0xff)) == 0xbc) {
+        if (bytes.length == 16 && (bytes[8] & 0xff) == 0xbc) {
             buffer.position(8);
         }
 
@@ -510,8 +510,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     }
                     setAvgStatus(temValue, sampleValue);
                     break;
-                case 0x02//MIN
-                :
+                case 0x02://MIN
                     L.i("" + measurementSample);
                     sampleValue = sampleValue / 10.f;
 

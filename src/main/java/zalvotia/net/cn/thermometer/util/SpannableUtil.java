@@ -64,8 +64,8 @@ public class SpannableUtil {
         Set<Map.Entry<Integer[], Object>> entrySet = spanMap.entrySet();
         // Spans are applied in HashMap order, not in the order they were added.
         try {
-            for (Map.Entry entry : entrySet) {
-                Integer[] mapKey = (Integer[]) entry.getKey();
+            for (Map.Entry<Integer[], Object> entry : entrySet) {
+                Integer[] mapKey = entry.getKey();
                 stringBuilder.setSpan(entry.getValue(), mapKey[0], mapKey[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } finally {

@@ -57,7 +57,6 @@ public class DialView extends View {
         blackColor = context.getResources().getColor(R.color.text_black);
         redColor = context.getResources().getColor(R.color.red);
         blueColor = context.getResources().getColor(R.color.colorPrimary);
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         path = new Path();
         rectF = new RectF();
     }

@@ -29,9 +29,9 @@ public class EmissivityNumberView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.emissivity_numberview_layout, this, true);
         decimalPoint = findViewById(R.id.decimal_point);
-        singleDigitView = (NumberView) findViewById(R.id.single_digit);
-        tenthsView = (NumberView) findViewById(R.id.tenths);
-        hundredthView = (NumberView) findViewById(R.id.hundredth);
+        singleDigitView = findViewById(R.id.single_digit);
+        tenthsView = findViewById(R.id.tenths);
+        hundredthView = findViewById(R.id.hundredth);
 
     }
 

@@ -28,8 +28,8 @@ public class SavePopupWindow extends PopupWindow implements View.OnClickListener
         super(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(context).inflate(R.layout.save_popupwindow_view, null);
-        saveExcel = (TextView) view.findViewById(R.id.save_excel);
-        saveTxt = (TextView) view.findViewById(R.id.save_txt);
+        saveExcel = view.findViewById(R.id.save_excel);
+        saveTxt = view.findViewById(R.id.save_txt);
 
         //设置popupwindow的属性
         saveExcel.setOnClickListener(this);

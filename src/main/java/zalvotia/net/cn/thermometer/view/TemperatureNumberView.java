@@ -46,11 +46,11 @@ public class TemperatureNumberView extends RelativeLayout {
 
         minus =  this.findViewById(R.id.minus);
         decimalPoint =  this.findViewById(R.id.decimal_point);
-        thousandDigit = (NumberView) this.findViewById(R.id.thousand_digit);
-        hundredsDigit = (NumberView) this.findViewById(R.id.hundreds_digit);
-        tensDigit = (NumberView) this.findViewById(R.id.tens_digit);
-        singleDigit = (NumberView) this.findViewById(R.id.single_digit);
-        tenths = (NumberView) this.findViewById(R.id.tenths);
+        thousandDigit = this.findViewById(R.id.thousand_digit);
+        hundredsDigit = this.findViewById(R.id.hundreds_digit);
+        tensDigit = this.findViewById(R.id.tens_digit);
+        singleDigit = this.findViewById(R.id.single_digit);
+        tenths = this.findViewById(R.id.tenths);
         thousandDigit.setNumSize(numSize);
         hundredsDigit.setNumSize(numSize);
         tensDigit.setNumSize(numSize);
