@@ -9,6 +9,8 @@ package zalvotia.net.cn.thermometer.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import zalvotia.net.cn.thermometer.util.BleStrUtils;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -148,11 +150,7 @@ public class StandInThermometer {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             if (WRITE.equals(characteristic.getUuid())) {
-                StringBuilder hex = new StringBuilder();
-                for (byte b : characteristic.getValue()) {
-                    hex.append(hex.length() > 0 ? " " : "").append(String.format("%02X", b));
-                }
-                written.add(hex.toString());
+                written.add(BleStrUtils.byte2HexStr(characteristic.getValue()));
             }
             app.onCharacteristicWrite(g, characteristic, status);
         }
